@@ -1,0 +1,59 @@
+package com.psibt.rap4j.gui;
+
+import base4jgui.panelmanager.IGFApp;
+import base4jgui.panelmanager.ManagedPanel;
+import base4jgui.panelmanager.PanelManager;
+
+import java.util.Properties;
+
+/**
+ * Stand-in fuer das Host-Programm (rap4j, nicht verfuegbar): eine Anwendung,
+ * die je doOpen ein neues Panel ihrer Klasse im PanelManager oeffnet.
+ */
+public class DialogbaumApp implements IGFApp
+{
+	private final int id;
+	private final String name;
+	private final Class<?> panelklasse;
+	private Properties context;
+
+	public DialogbaumApp(int id, String name, Class<?> panelklasse)
+	{
+		this.id = id;
+		this.name = name;
+		this.panelklasse = panelklasse;
+	}
+
+	public int getId()
+	{
+		return id;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	/** Bereitet den Kontext einmal vor. */
+	public void lazyInitContext()
+	{
+		if (context == null)
+		{
+			context = new Properties();
+		}
+	}
+
+	public void doOpen(Properties parameter)
+	{
+		try
+		{
+			ManagedPanel panel = (ManagedPanel)panelklasse.getConstructor().newInstance();
+			panel.setName(name);
+			PanelManager.getInstance().open(panel, parameter == null ? null : new DialogbaumContextObject(parameter));
+		}
+		catch (ReflectiveOperationException ex)
+		{
+			throw new IllegalStateException(panelklasse + " kann nicht angelegt werden", ex);
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package de.lanvavel.util.netz;
+
+import com.psibt.rap4j.util.CacheLoader;
+
+/**
+ * Stand-in fuer die Netz-Bibliothek des Herstellers (nicht verfuegbar):
+ * bewahrt nur den Lader auf.
+ */
+public class ServerUtil
+{
+	private static CacheLoader loader;
+
+	public static void setLoader(CacheLoader derLoader)
+	{
+		loader = derLoader;
+	}
+}

@@ -9,15 +9,18 @@ import java.awt.Desktop;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Properties;
 
+import javax.swing.AbstractAction;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
@@ -50,6 +53,15 @@ public class PanelStarter implements DHFensterListener
       // set in main.
       JComponent panel = DialogStarterUtil.createDialogPanel(frame.getDHFenster(), System.getProperties());
       frame.getDHFenster().setComponent(panel);
+      frame.getDHFenster().addFensterListener(this);
+      panel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("F1"), "hilfe");
+      panel.getActionMap().put("hilfe", new AbstractAction()
+      {
+        public void actionPerformed(ActionEvent e)
+        {
+          zeigeHilfedialog();
+        }
+      });
       return true;
     }
     catch (DialogStartException ex)

@@ -133,6 +133,10 @@ public class VMStarter extends DHManagedPanel implements INotVisable {
 		// Reset so each call builds the path anew instead of appending to an earlier one.
 		classpath.setLength(0);
 		erzeugeClasspathBuffer(this.getClass().getClassLoader());
+		// Ohne URLClassLoader in der Kette (Java 9 und spaeter) den Classpath dieser VM verwenden
+		if (classpath.length() == 0) {
+			classpath.append(System.getProperty("java.class.path"));
+		}
 		return classpath.toString();
 	}
 

@@ -37,11 +37,14 @@ public class StarterTest
 		imEdt(() -> {
 			for (Frame f : Frame.getFrames())
 			{
-				f.dispose();
+				if (f instanceof DHFrame)
+				{
+					f.dispose();
+				}
 			}
 			return null;
 		});
-		for (String key : new String[] { "Panelklasse", "Layout", "ARG0", "ARG1" })
+		for (String key : new String[] { "Panelklasse", "Layout", "ARG0", "ARG1", "Pool.password" })
 		{
 			System.clearProperty(key);
 		}

@@ -15,6 +15,7 @@ import java.util.Properties;
 import javax.swing.JLabel;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -31,6 +32,7 @@ public class StarterTest
 		}
 	}
 
+	@Before
 	@After
 	public void aufraeumen() throws Exception
 	{

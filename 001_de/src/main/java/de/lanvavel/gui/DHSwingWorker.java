@@ -1,6 +1,7 @@
 package de.lanvavel.gui;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.GridBagLayout;
 import java.awt.event.KeyAdapter;
@@ -71,7 +72,7 @@ public abstract class DHSwingWorker
 	public void execute()
 	{
 		final RootPaneContainer rpc = fenster == null ? null : fenster.getFenster();
-		final java.awt.Component altesGlas = rpc == null ? null : rpc.getGlassPane();
+		final Component altesGlas = rpc == null ? null : rpc.getGlassPane();
 		final JComponent milchglas = erzeugeMilchglas();
 		if (rpc != null)
 		{

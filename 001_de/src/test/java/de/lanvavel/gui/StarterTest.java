@@ -12,7 +12,10 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.Properties;
 
+import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +49,7 @@ public class StarterTest
 			}
 			return null;
 		});
-		for (String key : new String[] { "Panelklasse", "Layout", "ARG0", "ARG1", "Pool.password" })
+		for (String key : new String[] { "Panelklasse", "Layout", "ARG0", "ARG1", "Pool.password", "Dialog.hilfeurl" })
 		{
 			System.clearProperty(key);
 		}
@@ -92,6 +95,13 @@ public class StarterTest
 		assertEquals("Hallo eins zwei", ((JLabel)frame.getDHFenster().getComponent()).getText());
 		assertEquals(400, frame.getWidth());
 		assertEquals(300, frame.getHeight());
+
+		// F1 zeigt die Hilfeseite, hier mit ihrer Fehlermeldung
+		System.setProperty("Dialog.hilfeurl", "kaputt");
+		JComponent panel = frame.getDHFenster().getComponent();
+		Object aktion = panel.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(KeyStroke.getKeyStroke("F1"));
+		SwingUtilities.invokeLater(() -> panel.getActionMap().get(aktion).actionPerformed(null));
+		assertTrue(TestHilfe.meldung().startsWith("Fehler: Die Hilfeseite kann nicht ge\u00f6ffnet werden."));
 	}
 
 	@Test

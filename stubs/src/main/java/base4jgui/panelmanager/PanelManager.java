@@ -1,3 +1,4 @@
+/* Stand-in fuer das Host-Programm base4jgui/rap4j, das nicht zu haben ist. */
 package base4jgui.panelmanager;
 
 import com.psibt.rap4j.gui.DialogbaumApp;

@@ -1,3 +1,4 @@
+/* Stand-in fuer das Host-Programm base4jgui/rap4j, das nicht zu haben ist. */
 package com.psibt.rap4j.gui;
 
 import base4jgui.panelmanager.IGFApp;

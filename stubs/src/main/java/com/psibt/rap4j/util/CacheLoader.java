@@ -1,3 +1,4 @@
+/* Stand-in fuer die rap4j-Bibliothek, die nicht zu haben ist. */
 package com.psibt.rap4j.util;
 
 /**

@@ -1,3 +1,4 @@
+/* Stand-in fuer die Server- und Pool-Bibliotheken des Herstellers, die nicht zu haben sind. */
 package de.lanvavel.util.netz;
 
 import com.psibt.rap4j.util.CacheLoader;

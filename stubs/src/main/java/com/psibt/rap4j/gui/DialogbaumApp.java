@@ -30,11 +30,6 @@ public class DialogbaumApp implements IGFApp
 		return id;
 	}
 
-	public String getName()
-	{
-		return name;
-	}
-
 	/** Bereitet den Kontext einmal vor. */
 	public void lazyInitContext()
 	{

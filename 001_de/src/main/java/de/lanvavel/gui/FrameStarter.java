@@ -107,7 +107,7 @@ public class FrameStarter extends DHManagedPanel implements INotVisable, DHFenst
       {
         // Clears only the iconified bit and keeps a maximized state; always-on-top is toggled
         // briefly so toFront reaches the foreground, then reset.
-        frame.setExtendedState(frame.getState() & ~ JFrame.ICONIFIED);
+        frame.setExtendedState(frame.getExtendedState() & ~ JFrame.ICONIFIED);
         frame.setAlwaysOnTop(true);
         frame.toFront();
         frame.requestFocusInWindow();

@@ -133,10 +133,6 @@ public class VMStarter extends DHManagedPanel implements INotVisable {
 		// Reset so each call builds the path anew instead of appending to an earlier one.
 		classpath.setLength(0);
 		erzeugeClasspathBuffer(this.getClass().getClassLoader());
-		// Ohne URLClassLoader in der Kette (Java 9 und spaeter) den Classpath dieser VM verwenden
-		if (classpath.length() == 0) {
-			classpath.append(System.getProperty("java.class.path"));
-		}
 		return classpath.toString();
 	}
 
@@ -147,7 +143,8 @@ public class VMStarter extends DHManagedPanel implements INotVisable {
 	 * @param cl
 	 */
 	private void erzeugeClasspathBuffer(ClassLoader cl) {
-		// Stops at the first loader that is not a URLClassLoader; its parents are not visited.
+		// Stops at the first loader that is not a URLClassLoader; its parents are not visited, the
+		// class path of this VM stands in for them.
 		if (cl != null && cl instanceof URLClassLoader) {
 			// Zuerst den Eltern-Classloader abarbeiten
 			erzeugeClasspathBuffer(cl.getParent());
@@ -170,6 +167,9 @@ public class VMStarter extends DHManagedPanel implements INotVisable {
 					System.err.println("URL-Fehler!");
 				}
 			}	
+		} else {
+			// Ende der Kette (Java 9 und spaeter): den Classpath dieser VM verwenden
+			classpath.append(System.getProperty("java.class.path"));
 		}
 	}
 

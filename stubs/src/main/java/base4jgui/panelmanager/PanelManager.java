@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -115,7 +116,8 @@ public class PanelManager
 
 	/**
 	 * Oeffnet das Panel in einem neuen internen Fenster; false, wenn es nicht
-	 * geoeffnet wurde.
+	 * geoeffnet wurde. Singleton zaehlt die offenen Panels derselben Anwendung
+	 * (Klasse und Name).
 	 */
 	public boolean open(final ManagedPanel panel, Object parameter)
 	{
@@ -125,7 +127,8 @@ public class PanelManager
 			{
 				return false;
 			}
-			if (panel instanceof ISingleInstanceManagedPanel && offen.getClass() == panel.getClass())
+			if (panel instanceof ISingleInstanceManagedPanel && offen.getClass() == panel.getClass()
+					&& Objects.equals(offen.getName(), panel.getName()))
 			{
 				offen.activate();
 				return false;
@@ -156,7 +159,7 @@ public class PanelManager
 
 	private void zeige(JInternalFrame frame, boolean sichtbar)
 	{
-		if (frame.getWidth() == 0 && frame.getHeight() == 0)
+		if (frame.getWidth() == 0 || frame.getHeight() == 0)
 		{
 			frame.pack();
 		}
@@ -180,7 +183,7 @@ public class PanelManager
 			if (ManagedPanel.class.isAssignableFrom(klasse))
 			{
 				String name = jap.getProperty("Name", klasse.getSimpleName());
-				DialogbaumApp app = new DialogbaumApp(Integer.parseInt(jap.getProperty("Id", "0")), name, klasse);
+				DialogbaumApp app = new DialogbaumApp(Integer.parseInt(jap.getProperty("Id", "0")), name, klasse, jap);
 				getInstance().addApplication(name, app);
 				app.doOpen(null);
 			}

@@ -282,8 +282,7 @@ public class HostTest
 	@Test
 	public void starteDialogNachIdUndName() throws Exception
 	{
-		ManagedPanelStarter.setJapProperties(jap("text", "aus JAP"));
-		host.addApplication("Dialog7", new DialogbaumApp(7, "Dialog7", ManagedPanelStarter.class));
+		host.addApplication("Dialog7", new DialogbaumApp(7, "Dialog7", ManagedPanelStarter.class, jap("text", "aus JAP")));
 		Properties parameter = new Properties();
 		parameter.setProperty("text", "nach Id");
 		assertSame(host.getApplication("Dialog7"), imEdt(() -> DialogStarterUtil.starteDialog(7, parameter)));

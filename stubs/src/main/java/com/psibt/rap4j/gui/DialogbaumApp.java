@@ -9,20 +9,27 @@ import java.util.Properties;
 
 /**
  * Stand-in fuer das Host-Programm (rap4j, nicht verfuegbar): eine Anwendung,
- * die je doOpen ein neues Panel ihrer Klasse im PanelManager oeffnet.
+ * die je doOpen ein neues Panel ihrer Klasse mit ihrer JAP-Datei im
+ * PanelManager oeffnet.
  */
 public class DialogbaumApp implements IGFApp
 {
 	private final int id;
 	private final String name;
 	private final Class<?> panelklasse;
+	private final Properties jap;
 	private Properties context;
 
-	public DialogbaumApp(int id, String name, Class<?> panelklasse)
+	/**
+	 * @param jap die Properties der JAP-Datei, vor jedem Oeffnen an
+	 *          setJapProperties der Klasse uebergeben
+	 */
+	public DialogbaumApp(int id, String name, Class<?> panelklasse, Properties jap)
 	{
 		this.id = id;
 		this.name = name;
 		this.panelklasse = panelklasse;
+		this.jap = jap;
 	}
 
 	public int getId()
@@ -43,6 +50,7 @@ public class DialogbaumApp implements IGFApp
 	{
 		try
 		{
+			panelklasse.getMethod("setJapProperties", Properties.class).invoke(null, jap);
 			ManagedPanel panel = (ManagedPanel)panelklasse.getConstructor().newInstance();
 			panel.setName(name);
 			PanelManager.getInstance().open(panel, parameter == null ? null : new DialogbaumContextObject(parameter));

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
@@ -151,6 +152,11 @@ public class DHFenster
 			((JInternalFrame)fenster).dispose();
 		}
 		feuere(WindowEvent.WINDOW_CLOSED);
+		// Wie der Schliessknopf: ein Frame mit EXIT_ON_CLOSE beendet die VM
+		if (fenster instanceof JFrame && ((JFrame)fenster).getDefaultCloseOperation() == JFrame.EXIT_ON_CLOSE)
+		{
+			System.exit(0);
+		}
 		return true;
 	}
 

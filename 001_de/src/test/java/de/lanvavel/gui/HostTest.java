@@ -24,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.StringWriter;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -217,8 +218,12 @@ public class HostTest
 		System.setOut(new PrintStream(aus, true));
 		try
 		{
-			VMStarter.setJapProperties(jap("Panelklasse", KindPanel.class.getName()));
-			VMStarter starter = new VMStarter();
+			// Die Klasse hinter einem URLClassLoader ueber dem Application-Loader, wie im Host
+			URL[] urls = { VMStarter.class.getProtectionDomain().getCodeSource().getLocation(),
+					KindPanel.class.getProtectionDomain().getCodeSource().getLocation() };
+			Class<?> klasse = new NonDelegatingURLClassloader(urls, getClass().getClassLoader()).loadClass(VMStarter.class.getName());
+			klasse.getMethod("setJapProperties", Properties.class).invoke(null, jap("Panelklasse", KindPanel.class.getName()));
+			ManagedPanel starter = (ManagedPanel)klasse.getConstructor().newInstance();
 			assertTrue(oeffne(starter, null));
 			warteBis(() -> aus.toString().contains("KindPanel sichtbar"));
 			ProcessHandle kind = ProcessHandle.current().children().findFirst().get();
@@ -229,7 +234,7 @@ public class HostTest
 			assertFalse(offen(starter));
 			kind.onExit().get();
 
-			// Schliesst das Kind sein Fenster, endet die VM und das Panel wird geschlossen
+			// Schliesst das Kind sein Fenster mit schliessen(), endet die VM und das Panel wird geschlossen
 			VMStarter.setJapProperties(jap("Panelklasse", KindPanel.class.getName(), "KindPanel.schliessen", "ja"));
 			VMStarter zweiter = new VMStarter();
 			assertTrue(oeffne(zweiter, null));

@@ -1,15 +1,13 @@
 package de.lanvavel.gui;
 
-import java.awt.Window;
 import java.awt.event.HierarchyEvent;
-import java.awt.event.WindowEvent;
 
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 /**
  * Dialog der Kind-VM im VMStarter-Test: meldet sein Erscheinen auf stdout und
- * schliesst mit KindPanel.schliessen sein Fenster selbst.
+ * schliesst mit KindPanel.schliessen sein Fenster selbst ueber schliessen().
  */
 public class KindPanel extends JLabel
 {
@@ -22,8 +20,7 @@ public class KindPanel extends JLabel
 				System.out.println("KindPanel sichtbar");
 				if (System.getProperty("KindPanel.schliessen") != null)
 				{
-					Window fenster = SwingUtilities.getWindowAncestor(this);
-					fenster.dispatchEvent(new WindowEvent(fenster, WindowEvent.WINDOW_CLOSING));
+					((DHFrame)SwingUtilities.getWindowAncestor(this)).getDHFenster().schliessen();
 				}
 			}
 		});

@@ -33,7 +33,8 @@ public class DialogPanel extends JPanel
 	}
 
 	/**
-	 * Wird nach dem Einsetzen ins Fenster aufgerufen.
+	 * Wird aufgerufen, wenn das Panel Fenster und Properties kennt, bevor es ins
+	 * Fenster gesetzt wird.
 	 */
 	public void openDialog() throws DialogStartException
 	{

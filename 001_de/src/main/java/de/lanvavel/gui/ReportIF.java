@@ -37,9 +37,10 @@ public class ReportIF extends DHInternalFrame implements DHFensterListener {
 		// JDesktopPane liefert alle registrierten Frames
 		JInternalFrame[] jif = dp.getAllFrames();
 		for (int i = 0; i < jif.length; i++) {
-			// Alle Frames dieser Klasse mit Ausnahme dieses Frames schliessen.
+			// Alle Frames dieser Klasse mit Ausnahme dieses Frames schliessen, wie mit dem
+			// Schliessknopf, damit ihr DHFenster den Report freigibt.
 			if (jif[i].getClass().getName().equals(getClass().getName()) && jif[i] != this) {
-				jif[i].dispose();
+				jif[i].doDefaultCloseAction();
 			}
 		}
 	}

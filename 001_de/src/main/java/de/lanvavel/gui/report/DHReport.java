@@ -581,6 +581,11 @@ public class DHReport
 					+ " ist nur " + ReportKonfiguration.ORIGINALGROESSE + ", " + ReportKonfiguration.GANZE_SEITE
 					+ " oder " + ReportKonfiguration.SEITENBREITE + " zulaessig!");
 		}
+		// Mit ParameterPanel besteht der Viewer schon: die Darstellungsgroesse nachreichen
+		if (viewer != null)
+		{
+			viewer.setFitsize(darstellungsGroesse);
+		}
 
 	}
 

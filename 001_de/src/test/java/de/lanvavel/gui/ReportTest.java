@@ -226,10 +226,10 @@ public class ReportTest
 		assertEquals(List.of(zweiter), List.of(PanelManager.getInstance().getPanels()));
 	}
 
-	@Test
-	public void reportIFFuelltImInternenFenster() throws Exception
+	/** Neuer ReportIF im Desktop des Hosts, erste Aktivierung */
+	private static ReportIF zeigeReportIF(Properties jap) throws Exception
 	{
-		DHInternalFrame.setJapProperties(jap("Report.pool", "artikel", "Report.virtualpages", "1"));
+		DHInternalFrame.setJapProperties(jap);
 		ReportIF frame = new ReportIF();
 		imEdt(() -> {
 			PanelManager.getInstance().getDesktop().add(frame);
@@ -238,9 +238,25 @@ public class ReportTest
 			frame.setSelected(true);
 			return null;
 		});
+		return frame;
+	}
+
+	@Test
+	public void reportIFFuelltImInternenFensterUndEntferntAeltere() throws Exception
+	{
+		int vorher = fuellungen.get();
+		ReportIF alt = zeigeReportIF(jap("Report.datasourcefactory", QuellenFabrik.class.getName(), "Report.refresh", "1"));
+		warteBis(() -> fuellungen.get() >= vorher + 2);
+
+		// Der neue Bericht entfernt den alten wie mit dem Schliessknopf: dessen Refresh endet
+		ReportIF frame = zeigeReportIF(jap("Report.pool", "artikel", "Report.virtualpages", "1"));
 		warteBis(() -> text(frame).equals("Apfel Birne"));
 		assertEquals("Reportvorschau", frame.getTitle());
 		assertTrue(frame.isMaximum());
+		assertFalse(alt.isDisplayable());
+		int beimEntfernen = fuellungen.get();
+		Thread.sleep(2500);
+		assertTrue(fuellungen.get() <= beimEntfernen + 1);
 		imEdt(() -> {
 			frame.dispose();
 			return null;
@@ -299,7 +315,8 @@ public class ReportTest
 	@Test
 	public void parameterPanelMitStartknopfEnterUndEingabefehler() throws Exception
 	{
-		JComponent panel = fuelle(jap("Report.pool", "artikel", "Report.panel", Eingabe.class.getName(), "Report.hilfeurl", "http://127.0.0.1:1/")).getComponent();
+		JComponent panel = fuelle(jap("Report.pool", "artikel", "Report.panel", Eingabe.class.getName(), "Report.hilfeurl", "http://127.0.0.1:1/",
+				"Report.fit", "width")).getComponent();
 		Eingabe eingabe = finde(panel, Eingabe.class, e -> true);
 		JButton start = finde(panel, JButton.class, b -> "Start".equals(b.getText()));
 		assertTrue(finde(panel, JButton.class, b -> b.getAction() instanceof HilfeAction) != null);
@@ -314,6 +331,7 @@ public class ReportTest
 			return null;
 		});
 		warteBis(() -> text(panel).equals("Birne"));
+		assertTrue(((javax.swing.JToggleButton)feld(finde(panel, DHReportViewer.class, v -> true), "btnFitWidth")).isSelected());
 		eingabe.muster = "A%";
 		imEdt(() -> {
 			for (KeyListener l : start.getKeyListeners())

@@ -66,8 +66,22 @@ public class DHFenster
 		return SwingUtilities.getWindowAncestor(inhalt);
 	}
 
-	public void setTitel(String titel)
+	/**
+	 * Setzt den Titel; ausserhalb des Event-Threads (z. B. aus JavaFX) spaeter im Event-Thread.
+	 */
+	public void setTitel(final String titel)
 	{
+		if (!SwingUtilities.isEventDispatchThread())
+		{
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				public void run()
+				{
+					setTitel(titel);
+				}
+			});
+			return;
+		}
 		Object fenster = getFenster();
 		if (fenster instanceof Frame)
 		{
@@ -88,11 +102,28 @@ public class DHFenster
 		setGroesse(new Dimension(breite, hoehe));
 	}
 
-	public void setGroesse(Dimension groesse)
+	/**
+	 * Setzt die Groesse; sie ist auch die bevorzugte Groesse des Fensters und
+	 * haelt so einem spaeteren pack() stand. Ausserhalb des Event-Threads (z. B.
+	 * aus JavaFX) spaeter im Event-Thread.
+	 */
+	public void setGroesse(final Dimension groesse)
 	{
+		if (!SwingUtilities.isEventDispatchThread())
+		{
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				public void run()
+				{
+					setGroesse(groesse);
+				}
+			});
+			return;
+		}
 		Component fenster = (Component)getFenster();
 		if (fenster != null)
 		{
+			fenster.setPreferredSize(groesse);
 			fenster.setSize(groesse);
 		}
 	}

@@ -52,6 +52,10 @@ public class JFXPanelFactoryMitPanel implements IPanelFactory {
 
 		fenster.setTitel("JFX-Dialog wird gestartet...");
 
+		// JavaFX-Plattform nicht beenden, wenn das letzte Fenster geschlossen
+		// wird
+		Platform.setImplicitExit(false);
+
 		// die Operationen auf der Gui müssen in diesem Thread ausgeführt werden
 		log.debug("Platform.runlater");
 		// Returns before initFX has run, so the caller always receives an empty JFXPanel first.

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
@@ -27,6 +28,7 @@ import javafx.scene.web.WebView;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -41,6 +43,17 @@ public class JFXPanelFactoryTest
 		{
 			super(fenster);
 			setScene(new Scene(new Label("Szene")));
+		}
+	}
+
+	/** Szene, die als Erstes ihre Groesse verlangt */
+	public static class GroessenSzene extends DHScene
+	{
+		public GroessenSzene(DHFenster fenster)
+		{
+			super(fenster);
+			fenster.setGroesse(380, 280);
+			setScene(new Scene(new Label("Groesse")));
 		}
 	}
 
@@ -91,8 +104,15 @@ public class JFXPanelFactoryTest
 		return null;
 	}
 
-	private void pruefeFehlerpanel(JComponent panel, String schluessel)
+	/** Wartet, bis der Event-Thread erledigt hat, was vorher (etwa aus JavaFX) bei ihm einging */
+	private static void edtFertig() throws Exception
 	{
+		SwingUtilities.invokeAndWait(() -> {});
+	}
+
+	private void pruefeFehlerpanel(JComponent panel, String schluessel) throws Exception
+	{
+		edtFertig();
 		assertEquals("Fehlerhafte Konfiguration! In den Properties muss '" + schluessel + "' definiert werden!",
 				((JLabel)((JPanel)panel).getComponent(0)).getText());
 		assertEquals("Dialogstart fehlgeschlagen", frame.getTitle());
@@ -111,11 +131,44 @@ public class JFXPanelFactoryTest
 	}
 
 	@Test
+	public void panelStarterZeigtSzeneInIhrerGroesse() throws Exception
+	{
+		System.setProperty("Panelfactory", JFXPanelFactory.class.getName());
+		System.setProperty("jfxscene", GroessenSzene.class.getName());
+		try
+		{
+			PanelStarter.main(new String[0]);
+			DHFrame gezeigt = warteAuf(() -> {
+				for (Frame f : Frame.getFrames())
+				{
+					if (f.isShowing() && f instanceof DHFrame && ((DHFrame)f).getDHFenster().getComponent() instanceof JFXPanel
+							&& ((JFXPanel)((DHFrame)f).getDHFenster().getComponent()).getScene() != null)
+					{
+						return (DHFrame)f;
+					}
+				}
+				return null;
+			});
+			edtFertig();
+			assertEquals(new Dimension(380, 280), gezeigt.getSize());
+			gezeigt.dispose();
+		}
+		finally
+		{
+			for (String key : new String[] { "Panelfactory", "jfxscene", "Pool.password" })
+			{
+				System.clearProperty(key);
+			}
+		}
+	}
+
+	@Test
 	public void knotenSetztTitelUndGroesse() throws Exception
 	{
 		JFXPanel panel = (JFXPanel)erzeuge(JFXPanelFactoryMitPanel.class.getName(), "jfxnodeklasse", TestKnoten.class.getName());
 		Node knoten = warteAuf(() -> panel.getScene() == null ? null : ((StackPane)panel.getScene().getRoot()).getChildren().get(0));
 		assertEquals("Knoten", ((TestKnoten)knoten).getText());
+		edtFertig();
 		assertEquals("Knotentitel", frame.getTitle());
 		assertEquals(new Dimension(321, 123), frame.getSize());
 		pruefeFehlerpanel(erzeuge(JFXPanelFactoryMitPanel.class.getName()), "jfxnodeklasse");
@@ -139,11 +192,18 @@ public class JFXPanelFactoryTest
 					"http://127.0.0.1:" + server.getAddress().getPort() + "/", "WebPanel.titel", "Web", "WebPanel.groesse", "500/400");
 			WebView web = warteAuf(() -> panel.getScene() == null ? null : (WebView)panel.getScene().getRoot());
 			assertSame(web, warteAuf(() -> "Hallo Web".equals(web.getEngine().executeScript("document.body ? document.body.textContent : ''")) ? web : null));
+			edtFertig();
 			assertEquals("Web", frame.getTitle());
 			assertEquals(new Dimension(500, 400), frame.getSize());
 
 			frame.getDHFenster().schliessen();
 			warteAuf(() -> "".equals(web.getEngine().executeScript("document.body ? document.body.textContent : ''")) ? web : null);
+
+			// Eine fehlerhafte Groesse wird nur geloggt, die Seite kommt trotzdem
+			JFXPanel zweites = (JFXPanel)erzeuge(JFXWebPanelFactory.class.getName(), "WebPanel.url",
+					"http://127.0.0.1:" + server.getAddress().getPort() + "/", "WebPanel.groesse", "600x400");
+			WebView web2 = warteAuf(() -> zweites.getScene() == null ? null : (WebView)zweites.getScene().getRoot());
+			warteAuf(() -> "Hallo Web".equals(web2.getEngine().executeScript("document.body ? document.body.textContent : ''")) ? web2 : null);
 		}
 		finally
 		{

@@ -104,12 +104,14 @@ public class DHFenster
 
 	/**
 	 * Setzt die Groesse; sie ist auch die bevorzugte Groesse des Fensters und
-	 * haelt so einem spaeteren pack() stand. Ausserhalb des Event-Threads (z. B.
-	 * aus JavaFX) spaeter im Event-Thread.
+	 * haelt so einem spaeteren pack() stand. Ist das Fenster schon sichtbar,
+	 * ausserhalb des Event-Threads (z. B. aus JavaFX) spaeter im Event-Thread;
+	 * ein noch nicht gezeigtes Fenster nimmt sie sofort.
 	 */
 	public void setGroesse(final Dimension groesse)
 	{
-		if (!SwingUtilities.isEventDispatchThread())
+		Component fenster = (Component)getFenster();
+		if (fenster != null && fenster.isShowing() && !SwingUtilities.isEventDispatchThread())
 		{
 			SwingUtilities.invokeLater(new Runnable()
 			{
@@ -120,7 +122,6 @@ public class DHFenster
 			});
 			return;
 		}
-		Component fenster = (Component)getFenster();
 		if (fenster != null)
 		{
 			fenster.setPreferredSize(groesse);

@@ -5,13 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Dimension;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 
 /**
- * DHFenster.schliessen(): der Dialog entscheidet, dann folgen 201 und 202.
+ * DHFenster.schliessen(): der Dialog entscheidet, dann folgen 201 und 202;
+ * setGroesse vor dem Zeigen wirkt sofort.
  */
 public class DHFensterTest
 {
@@ -50,5 +52,14 @@ public class DHFensterTest
 		assertTrue(imEdt(() -> frame.getDHFenster().schliessen()));
 		assertFalse(frame.isDisplayable());
 		assertEquals(List.of(201, 202), ereignisse);
+	}
+
+	@Test
+	public void setGroesseVorDemZeigenSofort()
+	{
+		DHFrame frame = new DHFrame();
+		frame.getDHFenster().setGroesse(730, 575);
+		assertEquals(new Dimension(730, 575), frame.getSize());
+		assertEquals(new Dimension(730, 575), frame.getPreferredSize());
 	}
 }

@@ -179,7 +179,6 @@ public class PanelManager
 				jap.load(in);
 			}
 			Class<?> klasse = Class.forName(jap.getProperty("Klasse"));
-			klasse.getMethod("setJapProperties", Properties.class).invoke(null, jap);
 			if (ManagedPanel.class.isAssignableFrom(klasse))
 			{
 				String name = jap.getProperty("Name", klasse.getSimpleName());
@@ -189,6 +188,7 @@ public class PanelManager
 			}
 			else
 			{
+				klasse.getMethod("setJapProperties", Properties.class).invoke(null, jap);
 				JInternalFrame frame = (JInternalFrame)klasse.getConstructor().newInstance();
 				getInstance().getDesktop().add(frame);
 				getInstance().zeige(frame, true);

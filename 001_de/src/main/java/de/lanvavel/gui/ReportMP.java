@@ -100,16 +100,16 @@ public class ReportMP extends DHManagedPanel implements DHFensterListener {
 	 */
 	@Override
 	public boolean canClose() {
-		// closeDialog and clearing the panel run even when closing is refused; a second call would
-		// then throw NullPointerException on panel.
+		// closeDialog and clearing the panel run only when closing is allowed; a refused close
+		// keeps the report.
 		boolean rc = super.canClose();
 		if (rc) {
-				getDHFenster().removeFensterListener(this);
-			}
+			getDHFenster().removeFensterListener(this);
 			// ReportViewer loeschen, um jasperReports-Daten zu entsorgen
 			this.panel.closeDialog();
 			this.panel = null;
-			return rc;
+		}
+		return rc;
 	}
 		
 	

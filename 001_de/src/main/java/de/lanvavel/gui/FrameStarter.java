@@ -143,9 +143,9 @@ public class FrameStarter extends DHManagedPanel implements INotVisable, DHFenst
       try
       {
         URL url = new URL(hilfeURL);
-        // Fetching the content first makes an unreachable address fail as IOException before the
-        // browser is opened.
-        url.getContent();
+        // Opening and closing the stream first makes an unreachable address fail as IOException
+        // before the browser is opened.
+        url.openStream().close();
         Desktop desktop = Desktop.getDesktop();
         desktop.browse(new URI(hilfeURL));
       }

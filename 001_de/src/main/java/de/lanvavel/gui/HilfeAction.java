@@ -35,7 +35,7 @@ public class HilfeAction extends AbstractAction
 		log.debug("Zeige Onlinehilfe: " + hilfeURL);
 		try
 		{
-			new URL(hilfeURL).getContent();
+			new URL(hilfeURL).openStream().close();
 			Desktop.getDesktop().browse(new URI(hilfeURL));
 		}
 		catch (IOException ex)

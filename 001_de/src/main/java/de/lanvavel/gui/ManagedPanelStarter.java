@@ -151,7 +151,7 @@ public class ManagedPanelStarter extends DHManagedPanel implements DHFensterList
       try
       {
         URL url = new URL(hilfeURL);
-        url.getContent();
+        url.openStream().close();
         Desktop desktop = Desktop.getDesktop();
         desktop.browse(new URI(hilfeURL));
       }

@@ -136,7 +136,7 @@ public class PanelStarter implements DHFensterListener
       try
       {
         URL url = new URL(hilfeURL);
-        url.getContent();
+        url.openStream().close();
         Desktop desktop = Desktop.getDesktop();
         desktop.browse(new URI(hilfeURL));
       }

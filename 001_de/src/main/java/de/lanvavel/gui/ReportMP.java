@@ -164,9 +164,9 @@ public class ReportMP extends DHManagedPanel implements DHFensterListener {
 			log.debug("Zeige Onlinehilfe für " + this.getName() + ": " + hilfeURL);
 			try {
 				URL url = new URL (hilfeURL);
-				// Fetching the content first makes an unreachable address fail with IOException
-				// before the browser is opened.
-				url.getContent();
+				// Opening and closing the stream first makes an unreachable address fail with
+				// IOException before the browser is opened.
+				url.openStream().close();
 				Desktop desktop = Desktop.getDesktop();
 				desktop.browse(new URI(hilfeURL));
 			} catch (IOException e) {

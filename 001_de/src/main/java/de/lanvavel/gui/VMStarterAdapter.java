@@ -234,7 +234,7 @@ class VMStarterAdapter
 			try
 			{
 				// Verbindungsherstellung erzwingen
-				new URL(hilfeURL).getContent();
+				new URL(hilfeURL).openStream().close();
 				
 				Desktop desktop = Desktop.getDesktop();
 				// Opening the URL first makes an unreachable page fail with IOException before the

@@ -119,6 +119,7 @@ public class VMStarter extends DHManagedPanel implements INotVisable {
 			output.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -162,9 +163,9 @@ public class VMStarter extends DHManagedPanel implements INotVisable {
 						}
 						classpath.append(datei.getPath());
 					}
-				} catch (URISyntaxException e) {
+				} catch (URISyntaxException | IllegalArgumentException e) {
 					// Kann ich ignorieren
-					System.err.println("URL-Fehler!");
+					log.warn("URL-Fehler: " + urls[i], e);
 				}
 			}	
 		} else {

@@ -139,6 +139,13 @@ public class DHReport
 			@Override	
 			protected void done()
 			{
+				try
+				{
+					get();
+				} catch (Exception e)
+				{
+					log.warn("Fehler beim automatischen Aktualisieren des Reports!", e);
+				}
 				if (DHReport.this.ausgabe != null)
 				{
 					try
@@ -243,7 +250,11 @@ public class DHReport
 		{
 			public void actionPerformed()
 			{	
-				erzeugeReport();
+				// Eine laufende automatische Aktualisierung wird nicht doppelt gestartet
+				if (timerAktualisierung == null || timerAktualisierung.isDone())
+				{
+					erzeugeReport();
+				}
 			}
 			
 		});

@@ -8,6 +8,7 @@ import de.lanvavel.gui.ReloadListener;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.List;
@@ -85,16 +86,17 @@ public class DHReportViewer extends JRViewer {
 	public void ladeReport(final String report, final JRDataSource datasource, final Map<String, Object> parameter)
 			throws JRException {
 		starteFortschrittsDialog(parentFuerFortschritt, "Report wird erstellt");
-		try {
+		try (InputStream input = DHReportViewer.class.getResourceAsStream(report)) {
 			// The name is resolved relative to this class's package unless it starts with "/"; a
 			// missing resource becomes a JRException, and the finally block still closes the
 			// dialog.
-			InputStream input = DHReportViewer.class.getResourceAsStream(report);
 			if (input == null) {
 				throw new JRException(report + " nicht gefunden!");
 			}
 			JasperPrint ausgabe = JasperFillManager.fillReport(input, parameter, datasource);
 			stelleReportDar(ausgabe);
+		} catch (IOException e) {
+			throw new JRException(e);
 		} finally {
 			stoppeFortschrittsDialog();
 			// The shared static parent serves one fill only; later calls pass null to the dialog
@@ -177,14 +179,13 @@ public class DHReportViewer extends JRViewer {
 		// changes its title.
 		if (fortschritt == null) {
 			this.fortschritt = new FortschrittsDialog(fenster, titel, MAXWERT);
+			final FortschrittsDialog dialog = this.fortschritt;
 			Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// Checked again in the worker because stoppeFortschrittsDialog may already
-					// have cleared the field before this thread runs.
-					if (DHReportViewer.this.fortschritt != null) {
-						DHReportViewer.this.fortschritt.start();
-					}
+					// The worker starts its own dialog, not the field, which stoppeFortschrittsDialog
+					// may already have cleared; after fertig() start shows nothing.
+					dialog.start();
 				}
 
 			});

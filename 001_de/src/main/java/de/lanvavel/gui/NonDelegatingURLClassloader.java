@@ -63,8 +63,11 @@ public class NonDelegatingURLClassloader extends URLClassLoader
     return true;
   }
 
+  /**
+   * Synchronized like ClassLoader.loadClass, so two threads never define the same class twice.
+   */
   @Override
-  protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException
+  protected synchronized Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException
   {
     Class<?> result;
     /* Try local first. */

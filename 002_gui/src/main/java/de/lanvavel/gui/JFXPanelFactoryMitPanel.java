@@ -102,21 +102,20 @@ public class JFXPanelFactoryMitPanel implements IPanelFactory {
 			jfxPanel.setScene(new Scene(root));
 			log.debug("Scene gesetzt.");
 		} catch (ClassNotFoundException e) {
-			// These failures are only printed to stderr, not to the logger, and leave the panel
-			// empty.
-			e.printStackTrace();
+			// These failures are logged and leave the panel empty.
+			log.error("JFX-Panel " + panelklasse + " nicht gefunden!", e);
 		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
+			log.error("JFX-Panel " + panelklasse + " kann nicht angelegt werden!", e);
 		} catch (SecurityException e) {
-			e.printStackTrace();
+			log.error("JFX-Panel " + panelklasse + " kann nicht angelegt werden!", e);
 		} catch (InstantiationException e) {
-			e.printStackTrace();
+			log.error("JFX-Panel " + panelklasse + " kann nicht angelegt werden!", e);
 		} catch (IllegalAccessException e) {
-			e.printStackTrace();
+			log.error("JFX-Panel " + panelklasse + " kann nicht angelegt werden!", e);
 		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
+			log.error("JFX-Panel " + panelklasse + " kann nicht angelegt werden!", e);
 		} catch (InvocationTargetException e) {
-			e.printStackTrace();
+			log.error("JFX-Panel " + panelklasse + " kann nicht angelegt werden!", e);
 		}
 	}
 }

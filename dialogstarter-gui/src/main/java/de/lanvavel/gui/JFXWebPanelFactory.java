@@ -1,5 +1,6 @@
 package de.lanvavel.gui;
 
+import java.awt.event.WindowEvent;
 import java.util.Properties;
 
 import javafx.application.Platform;
@@ -77,8 +78,8 @@ public class JFXWebPanelFactory implements IPanelFactory {
 				
 				@Override
 				public void processFensterEvent(DHFensterEvent dhFensterEvent) {
-					// 201: Fenster wird geschlossen
-					if (dhFensterEvent.getID() == 201) {
+					// WINDOW_CLOSING: Fenster wird geschlossen
+					if (dhFensterEvent.getID() == WindowEvent.WINDOW_CLOSING) {
 						// Unloading is passed to the JavaFX thread because the window event may
 						// arrive on another thread.
 						Platform.runLater(new Runnable() {

@@ -169,7 +169,7 @@ public class DHFenster
 		}
 		if (inhalt instanceof ManagedPanel)
 		{
-			// Das Host-Fenster meldet 201 und 202 selbst (DHManagedPanel)
+			// Das Host-Fenster meldet WINDOW_CLOSING und WINDOW_CLOSED selbst (DHManagedPanel)
 			((ManagedPanel)inhalt).getFrame().doDefaultCloseAction();
 			return true;
 		}
@@ -193,7 +193,8 @@ public class DHFenster
 	}
 
 	/**
-	 * Verbindet ein Window: Schliessknopf ueber schliessen(), Aktivieren meldet 205.
+	 * Verbindet ein Window: Schliessknopf ueber schliessen(), Aktivieren meldet
+	 * WINDOW_ACTIVATED.
 	 */
 	WindowAdapter erzeugeWindowAdapter()
 	{

@@ -22,8 +22,8 @@ public class DHManagedPanel extends ManagedPanel
 	}
 
 	/**
-	 * Leitet die Ereignisse des Host-Fensters als 201, 202 und 205 an die
-	 * FensterListener weiter.
+	 * Leitet die Ereignisse des Host-Fensters als WINDOW_CLOSING, WINDOW_CLOSED
+	 * und WINDOW_ACTIVATED an die FensterListener weiter.
 	 */
 	@Override
 	protected boolean doOpenObject(Object parameter)

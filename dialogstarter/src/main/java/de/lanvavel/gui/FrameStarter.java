@@ -3,6 +3,7 @@ package de.lanvavel.gui;
 import base4jgui.panelmanager.INotVisable;
 
 import java.awt.Desktop;
+import java.awt.event.WindowEvent;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -120,9 +121,9 @@ public class FrameStarter extends DHManagedPanel implements INotVisable, DHFenst
   public void processFensterEvent(DHFensterEvent fe)
   {
     log.debug("DHFensterEvent "+fe.getID());
-    // Event ids 201 and 202 close this managed panel as well, so the frame and the panel close
-    // together.
-    if (fe.getID()==201 || fe.getID()==202)
+    // WINDOW_CLOSING and WINDOW_CLOSED close this managed panel as well, so the frame and the
+    // panel close together.
+    if (fe.getID()==WindowEvent.WINDOW_CLOSING || fe.getID()==WindowEvent.WINDOW_CLOSED)
     {
       log.debug("ManagedPanel wird geschlossen!");
       close(true);

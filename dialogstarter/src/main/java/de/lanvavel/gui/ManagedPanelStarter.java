@@ -4,6 +4,7 @@ import com.psibt.rap4j.gui.DialogbaumContextObject;
 
 import java.awt.Desktop;
 import java.awt.Rectangle;
+import java.awt.event.WindowEvent;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -104,8 +105,8 @@ public class ManagedPanelStarter extends DHManagedPanel implements DHFensterList
   public void processFensterEvent(DHFensterEvent fe)
   {
     log.debug("DHFensterEvent "+fe.getID());
-    // Layout nur beim ersten Event 205 anwenden.
-    if (fe.getID() == 205 && first)
+    // Layout nur beim ersten Event WINDOW_ACTIVATED anwenden.
+    if (fe.getID() == WindowEvent.WINDOW_ACTIVATED && first)
     {
       first = false;
       try

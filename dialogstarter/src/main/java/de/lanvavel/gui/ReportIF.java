@@ -1,5 +1,6 @@
 package de.lanvavel.gui;
 
+import java.awt.event.WindowEvent;
 import java.beans.PropertyVetoException;
 
 import javax.swing.JDesktopPane;
@@ -49,8 +50,8 @@ public class ReportIF extends DHInternalFrame implements DHFensterListener {
 	 * @see de.lanvavel.gui.DHFensterListener#processFensterEvent(de.lanvavel.gui.DHFensterEvent)
 	 */
 	public void processFensterEvent(DHFensterEvent fe) {
-		// Runs only on the first event with ID 205; later events of that type are ignored.
-		if (fe.getID() == 205 && first) {
+		// Runs only on the first WINDOW_ACTIVATED event; later events of that type are ignored.
+		if (fe.getID() == WindowEvent.WINDOW_ACTIVATED && first) {
 			first = false;
 			// Nur das neue Fenster anzeigen, andere entfernen.
 			entferneAndereReports();

@@ -5,6 +5,7 @@ import base4jgui.panelmanager.ManagedPanel;
 import com.psibt.rap4j.gui.DialogbaumContextObject;
 
 import java.awt.Desktop;
+import java.awt.event.WindowEvent;
 import java.beans.PropertyVetoException;
 import java.io.IOException;
 import java.net.URI;
@@ -131,9 +132,9 @@ public class ReportMP extends DHManagedPanel implements DHFensterListener {
 	 * @see de.lanvavel.gui.DHFensterListener#processFensterEvent(de.lanvavel.gui.DHFensterEvent)
 	 */
 	public void processFensterEvent(DHFensterEvent fensterEvent) {
-		// Handled once only: on the first event with ID 205 the other reports are closed and the
-		// frame maximized.
-		if (fensterEvent.getID() == 205 && first) {
+		// Handled once only: on the first WINDOW_ACTIVATED event the other reports are closed and
+		// the frame maximized.
+		if (fensterEvent.getID() == WindowEvent.WINDOW_ACTIVATED && first) {
 			first = false;
 			// Nur das neue Fenster anzeigen, andere entfernen.
 			entferneAndereReports();

@@ -9,6 +9,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.lang.reflect.Constructor;
 import java.net.URL;
 import java.security.InvalidParameterException;
@@ -280,9 +281,9 @@ public class ReportPanel extends DialogPanel implements DHFensterListener {
 	 * @see de.lanvavel.gui.DHFensterListener#processFensterEvent(de.lanvavel.gui.DHFensterEvent)
 	 */
 	public void processFensterEvent(DHFensterEvent fe) {
-		// Without a parameter panel the report is built at the first event with ID 205 rather than
-		// in the constructor.
-		if (fe.getID() == 205 && first) {
+		// Without a parameter panel the report is built at the first WINDOW_ACTIVATED event rather
+		// than in the constructor.
+		if (fe.getID() == WindowEvent.WINDOW_ACTIVATED && first) {
 			// Beim ersten Anzeigen den Report aufbauen.
 			first = false;
 			// Wenn kein ParameterPanel benutzt wird, wird der Report gleich erzeugt.
@@ -291,8 +292,8 @@ public class ReportPanel extends DialogPanel implements DHFensterListener {
 			}
 		}
 		
-		// An event with ID 201 releases the report data.
-		if (fe.getID() == 201) {
+		// A WINDOW_CLOSING event releases the report data.
+		if (fe.getID() == WindowEvent.WINDOW_CLOSING) {
 			log.debug("DHReport wird geschlossen.");
 			dhReport.close();
 		}

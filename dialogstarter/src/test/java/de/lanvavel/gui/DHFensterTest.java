@@ -6,14 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dimension;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 
 /**
- * DHFenster.schliessen(): der Dialog entscheidet, dann folgen 201 und 202;
- * setGroesse vor dem Zeigen wirkt sofort.
+ * DHFenster.schliessen(): der Dialog entscheidet, dann folgen WINDOW_CLOSING und
+ * WINDOW_CLOSED; setGroesse vor dem Zeigen wirkt sofort.
  */
 public class DHFensterTest
 {
@@ -41,7 +42,7 @@ public class DHFensterTest
 			frame.setVisible(true);
 			return null;
 		});
-		TestHilfe.warteBis(() -> ereignisse.contains(205));
+		TestHilfe.warteBis(() -> ereignisse.contains(WindowEvent.WINDOW_ACTIVATED));
 		ereignisse.clear();
 
 		assertFalse(imEdt(() -> frame.getDHFenster().schliessen()));
@@ -51,7 +52,7 @@ public class DHFensterTest
 		dialog.schliessbar = true;
 		assertTrue(imEdt(() -> frame.getDHFenster().schliessen()));
 		assertFalse(frame.isDisplayable());
-		assertEquals(List.of(201, 202), ereignisse);
+		assertEquals(List.of(WindowEvent.WINDOW_CLOSING, WindowEvent.WINDOW_CLOSED), ereignisse);
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.WindowEvent;
 import java.lang.reflect.Field;
 import java.security.InvalidParameterException;
 import java.sql.Connection;
@@ -205,7 +206,7 @@ public class ReportTest
 		DHFenster fenster = new DHFrame().getDHFenster();
 		fenster.setComponent(new ReportPanel(fenster, jap));
 		imEdt(() -> {
-			fenster.feuere(205);
+			fenster.feuere(WindowEvent.WINDOW_ACTIVATED);
 			return null;
 		});
 		return fenster;

@@ -46,9 +46,9 @@ public class DHReport
 
 	/**
 	 * Darstellungsgröße im Viewer.
-	 * 0 = Originalgröße, 1 = ganze Seite, 2 = Seitenbreite.
+	 * ACTUAL = Originalgröße, PAGE = ganze Seite, WIDTH = Seitenbreite.
 	 */
-	private int darstellungsGroesse = 0;
+	private int darstellungsGroesse = DHReportViewer.ACTUAL;
 
 	/**
 	 * Anzahl der im Speicher gehaltenen Virtuellen Speicherseiten für einen JasperReport-
@@ -326,7 +326,7 @@ public class DHReport
 			{
 				// Pages are spilled to the WebLoader cache path if it is set, otherwise to the JVM
 				// temp directory.
-				String path = System.getProperty("WebLoader.cachepath", System.getProperty("java.io.tmpdir"));
+				String path = System.getProperty("WebLoader.cachepath", System.getProperty(ReportKonfiguration.CACHEDIR_DEFAULT));
 				virtualizer = new JRFileVirtualizer(virtualpages, path);
 				reportParameter.put(JRParameter.REPORT_VIRTUALIZER, virtualizer);
 			}
@@ -572,19 +572,19 @@ public class DHReport
 		}
 			
 		value = gesamtProperties.getProperty(ReportKonfiguration.JAP_REPORTGROESSE);
-		// An unset Report.fit keeps the current size, which defaults to 0, the original size. Any
-		// other unknown value is rejected.
+		// An unset Report.fit keeps the current size, which defaults to ACTUAL, the original size.
+		// Any other unknown value is rejected.
 		if (ReportKonfiguration.ORIGINALGROESSE.equals(value))
 		{
-			darstellungsGroesse = 0;
+			darstellungsGroesse = DHReportViewer.ACTUAL;
 		}
 		else if (ReportKonfiguration.GANZE_SEITE.equals(value))
 		{
-			darstellungsGroesse = 1;
+			darstellungsGroesse = DHReportViewer.PAGE;
 		}
 		else if (ReportKonfiguration.SEITENBREITE.equals(value))
 		{
-			darstellungsGroesse = 2;
+			darstellungsGroesse = DHReportViewer.WIDTH;
 		}
 		else if (value != null)
 		{

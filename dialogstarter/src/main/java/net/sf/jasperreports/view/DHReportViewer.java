@@ -36,7 +36,7 @@ public class DHReportViewer extends JRViewer {
 	private static DHFenster					parentFuerFortschritt	= null;
 	private FortschrittsDialog				fortschritt						= null;
 	private List<ReloadListener>			reloadListener				= new LinkedList<ReloadListener>();
-	private int												fitsize								= 0;
+	private int												fitsize								= ACTUAL;
 
 	public static DHReportViewer showUnterfenster(DHFenster fenster, String titel) {
 		final DHFenster unterfenster = fenster.getFensterManager().createUnterfenster();

@@ -50,13 +50,12 @@ public class JFXPanelFactory implements IPanelFactory {
 		Platform.setImplicitExit(false);
 
 		// die Operationen auf der Gui müssen in diesem Thread ausgeführt werden
-		final String finalDhSceneKlasse = dhSceneKlasse;
 		// The panel is returned before the scene exists; it stays empty until this task runs on
 		// the JavaFX thread.
 		Platform.runLater(new Runnable() {
 
 			public void run() {
-				initFXPanel(jfxPanel, finalDhSceneKlasse, fenster);
+				initFXPanel(jfxPanel, dhSceneKlasse, fenster);
 			}
 		});
 
@@ -74,12 +73,9 @@ public class JFXPanelFactory implements IPanelFactory {
 			// Klasse der DHScene ermitteln und eine Instanz davon erzeugen
 			Class<?> klasse = Class.forName(dhSceneKlasse);
 
-			Constructor<?> cstr = null;
-			Object[] args = null;
-			cstr = klasse.getConstructor(DHFenster.class);
-			args = new Object[] { fenster };
+			Constructor<?> cstr = klasse.getConstructor(DHFenster.class);
 
-			DHScene dhScene = (DHScene) cstr.newInstance(args);
+			DHScene dhScene = (DHScene) cstr.newInstance(fenster);
 
 			// getScene throws here if the DHScene constructor never called setScene; the generic
 			// catch logs it.

@@ -85,18 +85,15 @@ public class JFXPanelFactoryMitPanel implements IPanelFactory {
 			// Klasse für Node ermitteln und panelinstanz davon erzeugen
 			Class<?> klasse = Class.forName(panelklasse);
 
-			Constructor<?> cstr = null;
-			Object[] args = null;
-			cstr = klasse.getConstructor(JFXDialog.class);
-			args = new Object[] { jfxDialog };
+			Constructor<?> cstr = klasse.getConstructor(JFXDialog.class);
 
-			Node newInstance = (Node) cstr.newInstance(args);
+			Node knoten = (Node) cstr.newInstance(jfxDialog);
 			log.debug("Konstruktor aufgerufen.");
 
 			// The node is wrapped in a StackPane, so the scene size follows the node's preferred
 			// size.
 			StackPane root = new StackPane();
-			root.getChildren().add(newInstance);
+			root.getChildren().add(knoten);
 			log.debug("Root gebaut.");
 
 			jfxPanel.setScene(new Scene(root));

@@ -125,8 +125,7 @@ public class DialogStarterUtil
 	      cstr = klasse.getConstructor(new Class[]{ });
 	      args = new Object[] {  };
 	    }
-	    JComponent panel = (JComponent) cstr.newInstance(args);
-	    return panel;
+	    return (JComponent) cstr.newInstance(args);
 	  }
 	  catch (ClassNotFoundException e)
 	  {
@@ -153,8 +152,7 @@ public class DialogStarterUtil
 	      // The factory needs a public no-arg constructor; a class not implementing IPanelFactory
 	      // ends in the generic catch as ClassCastException.
 	      IPanelFactory factory = (IPanelFactory)klasse.newInstance();
-	      JComponent panel = factory.createPanel(fenster, properties);
-	      return panel;
+	      return factory.createPanel(fenster, properties);
 	    }
 	    catch (ClassNotFoundException e)
 	    {

@@ -438,7 +438,6 @@ public class DHReport
 		log.warn(
 			"Parameter 'Report.datasource' ist deprecated."
 			+ " Statt dessen 'Report.datasourcefactory' verwenden.");
-		JRDataSource ds = null;
 		Class<?> klasse;
 		Constructor<?> cstr;
 		Object[] args; 
@@ -476,14 +475,12 @@ public class DHReport
 		
 		try 
 		{
-			ds = (JRDataSource)cstr.newInstance(args);
+			return (JRDataSource)cstr.newInstance(args);
 		}
 		catch (Exception ex)
 		{
 			throw new ReportException("DataSource kann nicht angelegt werden", ex);
 		}
-
-		return ds;
 	}
 	
 	/**

@@ -62,7 +62,7 @@ public class JFXPanelFactoryMitPanel implements IPanelFactory {
 		Platform.runLater(new Runnable() {
 
 			public void run() {
-				log.debug("Platform l\ufffduft.");
+				log.debug("Platform l\u00e4uft.");
 				initFX(jfxPanel, panelklasse, jfxDialog);
 				log.debug("Platform fertig.");
 			}

@@ -174,7 +174,7 @@ class VMStarterAdapter
 	{
 		// The adapter is created lazily on the first SHOW, so properties sent earlier are applied
 		// before any initialisation runs.
-		VMStarterAdapter frame = null;
+		VMStarterAdapter adapter = null;
 		
 		BufferedReader input 
 		= new BufferedReader(new InputStreamReader(System.in));
@@ -205,11 +205,11 @@ class VMStarterAdapter
 				else if (zeile.equals(CMD_SHOW))
 				{
 					// Erst bei SHOW wird das Programm gestartet
-					if (frame == null)
+					if (adapter == null)
 					{
-						frame = new VMStarterAdapter();
+						adapter = new VMStarterAdapter();
 					}
-					frame.show();
+					adapter.show();
 				}
 			}
 		} catch (IOException e) 

@@ -24,11 +24,11 @@ import org.apache.log4j.Logger;
  */
 public class FrameStarter extends DHManagedPanel implements INotVisable, DHFensterListener
 {
+  private Logger log = Logger.getLogger(getClass());
+  private DHFrame frame = new FrameStarterAdapter();
   /**
    * Static, so all FrameStarter instances and subclasses share the JAP properties set last.
    */
-  private Logger log = Logger.getLogger(getClass());
-  private DHFrame frame = new FrameStarterAdapter();
   private static Properties properties;
 
   /**
